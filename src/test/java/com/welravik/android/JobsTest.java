@@ -208,6 +208,9 @@ public class JobsTest {
         assertEquals("Refreshing...", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> list.getAdapter() != jodi);
         assertEquals("16/12/2026 | 1 128 1 | 2 359 7", row(list, 0));
+        RecyclerView.Adapter<?> refreshed = list.getAdapter();
+        g.findViewById(R.id.refreshIcon).performClick();
+        idleUntil(() -> list.getAdapter() != refreshed);
 
         g.findViewById(R.id.back).performClick();
         assertTrue(g.isFinishing());

@@ -103,6 +103,7 @@ public class ExistingWithdrawl extends AppCompatActivity {
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    requestQueue.stop();
                     progressDialog.hideDialog();
                     System.out.println("--with money : "+response);
                     try {
@@ -121,9 +122,11 @@ public class ExistingWithdrawl extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.hideDialog();
+                        Toast.makeText(ExistingWithdrawl.this, "Error", Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
+                    requestQueue.stop();
                     error.printStackTrace();
                     progressDialog.hideDialog();
 

@@ -82,7 +82,12 @@ public class GameResultActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Toast.makeText(GameResultActivity.this, "Refreshing...", Toast.LENGTH_SHORT).show();
                 // RadioGroup.check() on the button that is already checked fires no change, so
-                // this reloads only when jodi was selected.
+                // the single list is reloaded here when it is the one shown.
+                if (radioGroup.getCheckedRadioButtonId() == R.id.single_radio) {
+                    ViewDialog dialog = new ViewDialog(GameResultActivity.this);
+                    dialog.showDialog();
+                    callAPI("single", dialog);
+                }
                 radioGroup.check(R.id.single_radio);
             }
         });
@@ -122,6 +127,7 @@ public class GameResultActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         dialog.hideDialog();
                         System.out.println("---test : " + response);
 
@@ -156,7 +162,7 @@ public class GameResultActivity extends AppCompatActivity {
                             }
 
                             // A new layout manager and adapter replace the list on every
-                            // successful parse. If parsing throws, the list shown before stays.
+                            // successful parse. If parsing throws, the list is cleared.
                             RecyclerView rv = findViewById(R.id.game_results_rv);
                             rv.setLayoutManager(new LinearLayoutManager(GameResultActivity.this));
                             GameResultAdapter adapter = new GameResultAdapter(GameResultActivity.this,arrayList);
@@ -165,6 +171,8 @@ public class GameResultActivity extends AppCompatActivity {
 
                         }catch (JSONException j){
                             j.printStackTrace();
+                            ((RecyclerView) findViewById(R.id.game_results_rv)).setAdapter(null);
+                            Toast.makeText(GameResultActivity.this, "Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -172,6 +180,7 @@ public class GameResultActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         error.printStackTrace();
                         dialog.hideDialog();
                         Toast.makeText(GameResultActivity.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
