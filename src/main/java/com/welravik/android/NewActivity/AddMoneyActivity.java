@@ -73,7 +73,7 @@ public class AddMoneyActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) findViewById(checkedId);
+                RadioButton checkedRadioButton = findViewById(checkedId);
             }
         });
 

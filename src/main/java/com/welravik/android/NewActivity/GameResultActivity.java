@@ -46,7 +46,7 @@ public class GameResultActivity extends AppCompatActivity {
 
         url = constant.prefix + getString(R.string.sn_result);
 
-        findViewById(R.id.back).setOnClickListener((View.OnClickListener) v -> {
+        findViewById(R.id.back).setOnClickListener(v -> {
             finish();
         });
 

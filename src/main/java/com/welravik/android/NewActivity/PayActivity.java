@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -65,7 +64,7 @@ public class PayActivity extends AppCompatActivity {
         // The amount is the string typed in AddMoneyActivity, where it was already checked against
         // the 200 minimum.
         amountLbl.setText("Amount : "+getIntent().getStringExtra("amount"));
-        copyImg.setOnClickListener((View.OnClickListener) v -> {
+        copyImg.setOnClickListener(v -> {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies exactly the text currently shown in the UPI label.
             ClipData clipData = ClipData.newPlainText("",UpiIDlbl.getText().toString());
@@ -88,7 +87,7 @@ public class PayActivity extends AppCompatActivity {
                 .into(qrImg);
 
 
-        submitBtn.setOnClickListener((View.OnClickListener) v -> {
+        submitBtn.setOnClickListener(v -> {
             // The reference is only checked for being non-empty; its format is left to the server.
             if (ref_text_box.getText().toString().isEmpty()) {
                 ref_text_box.setError("Enter a reference ID");
