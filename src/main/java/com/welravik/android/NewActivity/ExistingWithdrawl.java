@@ -148,7 +148,7 @@ public class ExistingWithdrawl extends AppCompatActivity {
         // dialog stays until the server answers or the connection fails.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
     }
